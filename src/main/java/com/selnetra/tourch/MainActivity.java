@@ -41,7 +41,8 @@ public class MainActivity extends Activity {
 		}
 
 		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-		((CompoundButton) findViewById(R.id.toggle)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		((CompoundButton) findViewById(R.id.toggle))
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
