@@ -180,7 +180,8 @@ public class SettingActivity extends Activity {
 				&& data != null && data.getData() != null) {
 			SetWallpaper(data);
 		}
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null
+				&& data.getData() != null) {
 
 			SetWallpaper(data);
 		}
@@ -218,6 +219,7 @@ public class SettingActivity extends Activity {
 
 		int fileColumnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
 		String picturePath = imageCursor.getString(fileColumnIndex);
+		imageCursor.close();
 
 		edit = setWallpaper.edit();
 		edit.putString("setWallpaper", picturePath);

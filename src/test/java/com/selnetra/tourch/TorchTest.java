@@ -189,6 +189,8 @@ public class TorchTest {
 		shadowOf(settings).receiveResult(capture, Activity.RESULT_OK,
 				new Intent().setData(picture(Color.GREEN)));
 		assertEquals(Color.GREEN, background());
+		shadowOf(settings).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(Color.GREEN, background());
 	}
 
 	@Test
