@@ -42,10 +42,9 @@ public class IncomingSms extends BroadcastReceiver {
 
 					SmsMessage currentMessage = SmsMessage
 							.createFromPdu((byte[]) pdusObj[i]);
-					String phoneNumber = currentMessage
+					String senderNum = currentMessage
 							.getDisplayOriginatingAddress();
 
-					String senderNum = phoneNumber;
 					String message = currentMessage.getDisplayMessageBody();
 					// A message equal to the stored key switches the ringer back on
 					if (message.equals(msg)) {

@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		rl = (RelativeLayout) findViewById(R.id.rl);
+		rl = findViewById(R.id.rl);
 		// IncomingSms needs RECEIVE_SMS, and a wallpaper picked from the gallery is read as a file.
 		requestPermissions(new String[] { android.Manifest.permission.RECEIVE_SMS,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE }, 0);

@@ -19,7 +19,7 @@ public class SetKey extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_key);
 		returnIntent = new Intent();
-		ed = (EditText) findViewById(R.id.editText1);
+		ed = findViewById(R.id.editText1);
 		btn = findViewById(R.id.button1);
 		btn.setOnClickListener(new View.OnClickListener() {
 

@@ -46,12 +46,12 @@ public class SettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
-		mySwitch = (Switch) findViewById(R.id.switch1);
-		setWallpaper_id = (TextView) findViewById(R.id.setWallpaper_text);
-		setKeyId = (TextView) findViewById(R.id.setKey_text);
-		ScreenLight = (TextView) findViewById(R.id.ScreenLight_text);
+		mySwitch = findViewById(R.id.switch1);
+		setWallpaper_id = findViewById(R.id.setWallpaper_text);
+		setKeyId = findViewById(R.id.setKey_text);
+		ScreenLight = findViewById(R.id.ScreenLight_text);
 
-		rlBlink = (RelativeLayout) findViewById(R.id.rl_blink);
+		rlBlink = findViewById(R.id.rl_blink);
 
 		isSoundOn = getSharedPreferences("soundData", Context.MODE_PRIVATE);
 		setWallpaper = getSharedPreferences("wallpaperData",
@@ -72,8 +72,7 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-				Log.i("onCheckedChanged", new StringBuilder().append(isChecked)
-						.toString());
+				Log.i("onCheckedChanged", String.valueOf(isChecked));
 				edit = isSoundOn.edit();
 				if (isChecked)
 					edit.putBoolean("soundKey", true);
