@@ -28,7 +28,7 @@ public class IncomingSms extends BroadcastReceiver {
 				Context.MODE_PRIVATE);
 		// Reads the key that SettingActivity saves under "key" in "MyPrefs"; both names must match
 		// or the saved key is never seen.
-		String msg = shared.getString(keyChannel, "");
+		String key = shared.getString(keyChannel, "");
 		Log.e("Broadcaste", "on Recive ...........");
 		// Any failure, such as a missing "pdus" extra, is only logged.
 		try {
@@ -47,7 +47,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 					String message = currentMessage.getDisplayMessageBody();
 					// A message equal to the stored key switches the ringer back on
-					if (message.equals(msg)) {
+					if (message.equals(key)) {
 						Log.e("In If", "condition");
 						audMangr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 						// Ringer mode 0 is silent and 1 is vibrate; both are raised to normal.

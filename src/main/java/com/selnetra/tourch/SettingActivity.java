@@ -28,15 +28,15 @@ import android.widget.TextView;
 public class SettingActivity extends Activity {
 
 	private Switch mySwitch;
-	SharedPreferences isSoundOn, setWallpaper, pref;
+	SharedPreferences soundData, setWallpaper, pref;
 	private SharedPreferences.Editor edit;
 
-	private TextView setWallpaper_id, setKeyId, BlinkText, ScreenLight;
+	private TextView setWallpaper_id, setKeyId, BlinkText, screenLight;
 	/**
 	 * Gallery and camera requests both use code 1, so onActivityResult cannot tell them apart. 786
 	 * identifies the SetKey request.
 	 */
-	private int PICK_IMAGE_REQUEST = 1, PICK_CONTACT_REQUEST = 786;
+	private int PICK_IMAGE_REQUEST = 1, SET_KEY_REQUEST = 786;
 	private Intent intent;
 	static final int REQUEST_IMAGE_CAPTURE = 1;
 	Bitmap bitmap;
@@ -49,21 +49,21 @@ public class SettingActivity extends Activity {
 		mySwitch = findViewById(R.id.switch1);
 		setWallpaper_id = findViewById(R.id.setWallpaper_text);
 		setKeyId = findViewById(R.id.setKey_text);
-		ScreenLight = findViewById(R.id.ScreenLight_text);
+		screenLight = findViewById(R.id.ScreenLight_text);
 
 		rlBlink = findViewById(R.id.rl_blink);
 
-		isSoundOn = getSharedPreferences("soundData", Context.MODE_PRIVATE);
+		soundData = getSharedPreferences("soundData", Context.MODE_PRIVATE);
 		setWallpaper = getSharedPreferences("wallpaperData",
 				Context.MODE_PRIVATE);
 		// "MyPrefs" and "key" must match the names IncomingSms reads.
 		pref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		
-		Log.i("Shared prefrence", isSoundOn.toString());
-		if (isSoundOn != null) {
+		Log.i("Shared prefrence", soundData.toString());
+		if (soundData != null) {
 
 			// The switch shows "soundKey", off when unset, and every toggle is committed back.
-			mySwitch.setChecked(isSoundOn.getBoolean("soundKey", false));
+			mySwitch.setChecked(soundData.getBoolean("soundKey", false));
 		} else
 			mySwitch.setChecked(true);
 		// The listener is attached after setChecked, so restoring the saved state does not write
@@ -73,7 +73,7 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				Log.i("onCheckedChanged", String.valueOf(isChecked));
-				edit = isSoundOn.edit();
+				edit = soundData.edit();
 				if (isChecked)
 					edit.putBoolean("soundKey", true);
 				else
@@ -141,7 +141,7 @@ public class SettingActivity extends Activity {
 
 				intent = new Intent(SettingActivity.this, SetKey.class);
 
-				startActivityForResult(intent, PICK_CONTACT_REQUEST);
+				startActivityForResult(intent, SET_KEY_REQUEST);
 
 			}
 		});
@@ -157,7 +157,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		ScreenLight.setOnClickListener(new View.OnClickListener() {
+		screenLight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -186,7 +186,7 @@ public class SettingActivity extends Activity {
 		}
 		// This runs for any result code. Null data, as when SetKey is left by back, keeps the
 		// stored key. The else branch only rewrites "finder" when that is already stored.
-		if (requestCode == PICK_CONTACT_REQUEST) {
+		if (requestCode == SET_KEY_REQUEST) {
 			edit =pref.edit();
 			if (data != null) {
 				Log.i("onActivityResult", "key received");
