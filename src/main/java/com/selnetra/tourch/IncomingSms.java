@@ -51,10 +51,10 @@ public class IncomingSms extends BroadcastReceiver {
 						Log.e("In If", "condition");
 						audMangr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 						// Ringer mode 0 is silent and 1 is vibrate; both are raised to normal.
-						if (audMangr.getRingerMode() == 0) {
+						if (audMangr.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 							audMangr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 						}
-						if (audMangr.getRingerMode() == 1) {
+						if (audMangr.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
 							audMangr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 						}
 

@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 					BitmapFactory.decodeFile(picturePath)));
 		}
 
-		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 		((CompoundButton) findViewById(R.id.toggle))
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

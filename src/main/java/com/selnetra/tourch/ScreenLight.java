@@ -16,7 +16,7 @@ public class ScreenLight extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.screenBrightness = 1;
+		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(params);
 	}
 }

@@ -179,8 +179,8 @@ public class SettingActivity extends Activity {
 				&& data != null && data.getData() != null) {
 			SetWallpaper(data);
 		}
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null
-				&& data.getData() != null) {
+		if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK
+				&& data != null && data.getData() != null) {
 
 			SetWallpaper(data);
 		}
