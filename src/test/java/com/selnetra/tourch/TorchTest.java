@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** The jobs of ../shared/JOBS.md, each started from MainActivity as a user starts it. */
+/** The app's jobs, each started from MainActivity as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest {
 
